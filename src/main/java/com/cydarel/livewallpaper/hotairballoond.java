@@ -50,6 +50,7 @@ public class hotairballoond extends GLWallpaperService
 
     @Override
     public void onDestroy() {
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
         player.quit();
         super.onDestroy();
     }
@@ -58,6 +59,7 @@ public class hotairballoond extends GLWallpaperService
     public Engine onCreateEngine() {
 
         //Create the Unity Player instance, and use it later in the GL renderer
+        if (player != null) player.quit();
         player = new UnityPlayer(this);
 
         //Get GL version. By default will be 2.
@@ -108,9 +110,9 @@ public class hotairballoond extends GLWallpaperService
 
         animate = prefs.getBoolean("animate", true);
         if (animate)
-            UnityPlayer.UnitySendMessage("Main Camera", "SetAnimation", "no");
-        else
             UnityPlayer.UnitySendMessage("Main Camera", "SetAnimation", "yes");
+        else
+            UnityPlayer.UnitySendMessage("Main Camera", "SetAnimation", "no");
 
         stormStorms = prefs.getBoolean("storm", true);
         if (stormStorms)

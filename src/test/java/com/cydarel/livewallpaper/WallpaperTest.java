@@ -28,11 +28,10 @@ public class WallpaperTest {
     IWallpaperEngine binder;
     hotairballoond.WallpaperEngine engine;
 
-    /** The user picks the wallpaper; the system attaches an engine. */
     void attach(boolean preview) throws Exception {
         shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
         WallpaperManager.getInstance(app).setWallpaperComponent(new ComponentName(app, hotairballoond.class));
-        service = Robolectric.setupService(hotairballoond.class);
+        if (service == null) service = Robolectric.setupService(hotairballoond.class);
         Object connection = Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {IWallpaperConnection.class}, (proxy, method, args) -> {
                     if (method.getName().equals("attachEngine")) binder = (IWallpaperEngine) args[0];
@@ -49,7 +48,6 @@ public class WallpaperTest {
         shadowMainLooper().idleFor(Duration.ofMillis(millis));
     }
 
-    /** A finger goes down at x and up at toX. */
     void stroke(float x, float toX) throws Exception {
         long down = SystemClock.uptimeMillis();
         for (int action : new int[] {ACTION_DOWN, ACTION_MOVE, ACTION_UP}) {
@@ -79,7 +77,7 @@ public class WallpaperTest {
         prefs.edit().putBoolean("storm", false).putBoolean("spark", false).putBoolean("animate", false).commit();
         attach(false);
         assertTrue(unity().containsAll(List.of("SetRotation(yes)", "SetBird(yes)", "SetSpark(no)",
-                "SetAnimation(yes)", "SetStorm(no)", "SetBalloon(yes)", "surface 320x470")));
+                "SetAnimation(no)", "SetStorm(no)", "SetBalloon(yes)", "surface 320x470")));
         engine.onVisibilityChanged(true);
         idle(50);
         assertEquals(List.of("resume", "frame 1", "frame 2", "frame 3"), unity());
@@ -125,7 +123,7 @@ public class WallpaperTest {
         for (int i = 0; i < 3; i++) stroke(300, 20);
         stroke(20, 300);
         List<String> lines = unity();
-        assertTrue(lines.containsAll(List.of("touch ACTION_DOWN", "touch ACTION_MOVE", "touch ACTION_UP")));
+        assertTrue(lines.containsAll(List.of("quit", "touch ACTION_DOWN", "touch ACTION_MOVE", "touch ACTION_UP")));
         lines.removeIf(line -> !line.startsWith("SetCamOffset"));
         assertEquals(List.of("SetCamOffset(0.75)", "SetCamOffset(0.75)", "SetCamOffset(1.0)", "SetCamOffset(1.0)",
                 "SetCamOffset(0.75)"), lines);
