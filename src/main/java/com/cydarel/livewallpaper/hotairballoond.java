@@ -26,12 +26,12 @@ public class hotairballoond extends GLWallpaperService
     public static final String SHARED_PREFS_NAME = "hotairballoondLWSettings";
     private int glesVersion = 2;
     private boolean enableDoubleTap = true;
-    private boolean rotateCubes = true;
+    private boolean rotate = true;
     private boolean swipeEmul = false;
-    private boolean birdBirds = true;
-    private boolean sparkSparks = true;
-    private boolean balloonBalloons = true;
-    private boolean stormStorms = true;
+    private boolean birds = true;
+    private boolean sparks = true;
+    private boolean balloons = true;
+    private boolean storm = true;
     private boolean animate = false;
 
     private UnityPlayer player;
@@ -90,20 +90,20 @@ public class hotairballoond extends GLWallpaperService
     private void getInitPref() {
         enableDoubleTap = prefs.getBoolean("doubleTap", true);
 
-        rotateCubes = prefs.getBoolean("rotate", true);
-        if (rotateCubes)
+        rotate = prefs.getBoolean("rotate", true);
+        if (rotate)
             UnityPlayer.UnitySendMessage("Main Camera", "SetRotation", "yes");
         else
             UnityPlayer.UnitySendMessage("Main Camera", "SetRotation", "no");
 
-        birdBirds = prefs.getBoolean("bird", true);
-        if (birdBirds)
+        birds = prefs.getBoolean("bird", true);
+        if (birds)
             UnityPlayer.UnitySendMessage("Main Camera", "SetBird", "yes");
         else
             UnityPlayer.UnitySendMessage("Main Camera", "SetBird", "no");
 
-        sparkSparks = prefs.getBoolean("spark", true);
-        if (sparkSparks)
+        sparks = prefs.getBoolean("spark", true);
+        if (sparks)
             UnityPlayer.UnitySendMessage("Main Camera", "SetSpark", "yes");
         else
             UnityPlayer.UnitySendMessage("Main Camera", "SetSpark", "no");
@@ -114,14 +114,14 @@ public class hotairballoond extends GLWallpaperService
         else
             UnityPlayer.UnitySendMessage("Main Camera", "SetAnimation", "no");
 
-        stormStorms = prefs.getBoolean("storm", true);
-        if (stormStorms)
+        storm = prefs.getBoolean("storm", true);
+        if (storm)
             UnityPlayer.UnitySendMessage("Main Camera", "SetStorm", "yes");
         else
             UnityPlayer.UnitySendMessage("Main Camera", "SetStorm", "no");
 
-        balloonBalloons = prefs.getBoolean("balloon", true);
-        if (balloonBalloons)
+        balloons = prefs.getBoolean("balloon", true);
+        if (balloons)
             UnityPlayer.UnitySendMessage("Main Camera", "SetBalloon", "yes");
         else
             UnityPlayer.UnitySendMessage("Main Camera", "SetBalloon", "no");
