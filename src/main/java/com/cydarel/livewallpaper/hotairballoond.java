@@ -127,7 +127,7 @@ public class hotairballoond extends GLWallpaperService
             UnityPlayer.UnitySendMessage("Main Camera", "SetBalloon", "no");
         // The same flag also blocks onOffsetsChanged from forwarding the offset.
         swipeEmul = prefs.getBoolean("swipeEmul", false);
-        simulateSwipe.isEnabled(swipeEmul);
+        simulateSwipe.setEnabled(swipeEmul);
     }
 
     public void StartActivity() {
