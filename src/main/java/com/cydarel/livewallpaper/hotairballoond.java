@@ -137,10 +137,8 @@ public class hotairballoond extends GLWallpaperService
         if (info != null) {
             final String cn = info.getSettingsActivity();
             if (cn != null) {
-                final String pk = info.getPackageName();
                 final Intent newIntent = new Intent();
-                final ComponentName cn1 = new ComponentName(pk, cn);
-                newIntent.setComponent(cn1);
+                newIntent.setComponent(new ComponentName(info.getPackageName(), cn));
                 // A service is not an Activity, so starting an activity from here needs a new
                 // task.
                 newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
