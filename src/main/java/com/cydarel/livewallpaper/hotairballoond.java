@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.opengl.GLSurfaceView;
 import android.service.wallpaper.WallpaperService;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -159,7 +160,7 @@ public class hotairballoond extends GLWallpaperService
             setEGLConfigChooser(new ConfigChooser(5, 6, 5, 0, 16, 0));
             setRenderer(renderer);
             //Render continuously
-            setRenderMode(1);
+            setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
             gestureDetector = new GestureDetector(wallpaperService, simulateSwipe);
             gestureDetector.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
                 @Override

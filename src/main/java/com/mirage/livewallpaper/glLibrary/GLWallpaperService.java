@@ -5,6 +5,7 @@ import android.opengl.EGLConfig;
 import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
+import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
@@ -13,7 +14,7 @@ import android.view.SurfaceHolder;
 /** Wallpaper service whose engines draw with GL. */
 public abstract class GLWallpaperService extends WallpaperService {
 
-    /** Draws the renderer's frames on the engine's looper while visible; mode 1: continuously. */
+    /** Draws the renderer's frames on the engine's looper while visible, continuously if so set. */
     public class GLEngine extends Engine {
         private final Handler handler = new Handler(Looper.getMainLooper());
         private final Runnable frame = this::drawFrame;
@@ -89,7 +90,7 @@ public abstract class GLWallpaperService extends WallpaperService {
         private void drawFrame() {
             renderer.onDrawFrame();
             EGL14.eglSwapBuffers(display, surface);
-            if (renderMode == 1) {
+            if (renderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
                 scheduleFrame();
             }
         }
